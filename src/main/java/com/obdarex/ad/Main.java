@@ -80,7 +80,7 @@ public class Main extends ListActivity {
 	        	// action runs.
 	        	switch(position){
 	        	case 0:
-	        		myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.Types");
+	        		myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.TypesActivity");
 	        		// Writing and audio practice share the Types screen. Only the "task" extra
 	        		// tells them apart.
 	        		myIntent.putExtra("task", "write");
@@ -93,13 +93,13 @@ public class Main extends ListActivity {
 	        	case 2:
 	        		// A random test always starts at its first question with an empty answer
 	        		// array.
-	        		RandomGenerator rg = new RandomGenerator(getApplicationContext());
-	        		XMLHelper xh = new XMLHelper(getApplicationContext(), rg.type, rg.test);
+	        		RandomGenerator rg = new RandomGenerator();
+	        		XMLHelper xh = new XMLHelper(getApplicationContext(), rg.getType(), rg.getTest());
 	        		myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.MySheet1");
 	        		
-		    		myIntent.putExtra("type", rg.type);
-		    		myIntent.putExtra("test", rg.test);
-		    		myIntent.putExtra("testName", rg.test+". "+xh.getTestName());
+		    		myIntent.putExtra("type", rg.getType());
+		    		myIntent.putExtra("test", rg.getTest());
+		    		myIntent.putExtra("testName", rg.getTest()+". "+xh.getTestName());
 		    		myIntent.putExtra("question", 0);
 		    		myIntent.putExtra("q",xh.getQ());
 		            myIntent.putExtra("a",xh.getA());
@@ -111,19 +111,19 @@ public class Main extends ListActivity {
 		        	startActivity(myIntent);
 	        		break;
 	        	case 3:
-	        		myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.ScoresMenu");
+	        		myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.ScoresMenuActivity");
 	            	startActivity(myIntent);
 	        		break;
 	        	case 4:
 	        		showInfoAndRun();
 	        		break;
 	        	case 5:
-	        		myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.Types");
+	        		myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.TypesActivity");
 	        		myIntent.putExtra("task", "audio");
 	        		startActivity(myIntent);
 	        		break;
 	        	case 6:
-	        		myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.UserSettings");
+	        		myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.UserSettingsActivity");
 	            	startActivity(myIntent);
 	            	// Main closes itself after opening settings.
 	            	finish();
@@ -151,7 +151,7 @@ public class Main extends ListActivity {
     	// assigned before the worker starts, so it is not null here.
     	pd.dismiss();
     	Intent myIntent = new Intent();
-        myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.Mil1");
+        myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.GameMillionaireActivity");
    
 		// Unlike MySheet1 launches, no "answer" array is passed.
 		myIntent.putExtra("question", 0);

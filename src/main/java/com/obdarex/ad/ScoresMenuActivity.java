@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Menu of score actions: the row position alone picks the action run in onAnimationRepeat, so row
@@ -115,7 +115,7 @@ public class ScoresMenuActivity extends ListActivity {
                             }
                             case 2: {
 
-                                List<String> incorrectsList = Utils.readIncorrect(getApplicationContext());
+                                TreeSet<Incorrect> incorrectsList = Utils.readIncorrect(getApplicationContext());
                                 if(incorrectsList.size() == 0) {
 
                                     // These are the same "pref" file and "largeFont" key read

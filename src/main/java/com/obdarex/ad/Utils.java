@@ -1,7 +1,9 @@
 package com.obdarex.ad;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
@@ -327,6 +329,26 @@ public class Utils {
 			else
 				rson.add(incorrect);
 		}
+		saveIncorrect(context, rson);
+	}
+	
+	/**
+	 * The same for the older screens, which pass the option indexes: a question counts as right
+	 * when its answer index equals its correct index.
+	 */
+	public static void writeIncorrect(Context context, int type, int test, int[] correct, int[] answer) {
+		TreeSet<Incorrect> rson = readIncorrect(context);
+		for (int i=0; i < 10; i++) {
+			Incorrect incorrect = new Incorrect(type, test, i);
+			if(correct[i] == answer[i])
+				rson.remove(incorrect);
+			else
+				rson.add(incorrect);
+		}
+		saveIncorrect(context, rson);
+	}
+	
+	private static void saveIncorrect(Context context, TreeSet<Incorrect> rson) {
 	     try {
 	         FileOutputStream fileOut = context.openFileOutput("incorrect", 0);
 	         ObjectOutputStream out = new ObjectOutputStream(fileOut);
@@ -336,6 +358,32 @@ public class Utils {
 	      } catch (Exception i) {
 	         i.printStackTrace();
 	      }
+	}
+	
+	/**
+	 * The older version's display preferences in "pref": "inverse" for dark text on a light page,
+	 * "largeFont" for the large font. Both are off by default.
+	 */
+	public static boolean isInverse(Context context) {
+		return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("inverse", false);
+	}
+	
+	public static boolean isLarge(Context context) {
+		return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("largeFont", false);
+	}
+	
+	/**
+	 * Must run before setContentView. The dark theme is the default, the light one the inverse.
+	 */
+	public static void setTheme(Activity activity) {
+		activity.setTheme(isInverse(activity) ? android.R.style.Theme_Light : android.R.style.Theme_Black);
+	}
+	
+	/**
+	 * Text colour that suits the theme setTheme picks.
+	 */
+	public static int getColor(Context context) {
+		return isInverse(context) ? Color.BLACK : Color.WHITE;
 	}
 	
 	public void showToast(boolean show, String message, int duration) {
@@ -360,6 +408,7 @@ public class Utils {
 	public static void setUserConset(final Context context, ConsentStatus consentStatus) {
 		final ConsentInformation consentInformation =
 				ConsentInformation.getInstance(context);
+		consentInformation.setConsentStatus(consentStatus);
 		String[] publisherId = {"pub-0000000000000000"};
 		// The result arrives later through the listener. On success only a log line and a toast
 		// follow, and on failure only a log line.
