@@ -407,7 +407,7 @@ public class SearchActivity extends Activity {
             try {
                 for (int i = 0; i < langCount; i++) {
 
-                    for (int k = 1; k < Const.getTestNamesLang(i).length; k++) {
+                    for (int k = 1; k <= Const.getTestNamesLang(i).length; k++) {
 
                         is = assetManager.open(i + "/" + k + ".xml");
                         // The buffer is sized from available() and filled by one read; the bytes
@@ -428,7 +428,7 @@ public class SearchActivity extends Activity {
                             // question are kept.
                             String text = getResult(i, k);
                             if(text.indexOf("<b>") > -1) {
-                                text += "<br><i>(test: " + Const.getTestNamesLang(i)[k];
+                                text += "<br><i>(test: " + Const.getTestNamesLang(i)[k-1];
                                 text += "/" + langArray[i] + ")</i>";
                                 String element = i + "|" + k + "|" + text;
                                 resultsList.add(element);
@@ -528,6 +528,8 @@ public class SearchActivity extends Activity {
                         Log.d("text", text);
                         Log.d("start,index", startIndex + "," + index);
                         newText += text.substring(startIndex, index) + "<b>" + text.substring(index, substring.length() + index) + "</b>";
+                    } else {
+                        newText += text.substring(startIndex, index + substring.length());
                     }
                     // The search resumes after the match, so overlapping occurrences are not
                     // found: "aa" in "aaa" is matched once.

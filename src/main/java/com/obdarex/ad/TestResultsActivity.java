@@ -172,6 +172,7 @@ public class TestResultsActivity extends ListActivity {
 		                
 		            case 2: //Go to main menu
 		            	intent.setClass(TestResultsActivity.this, MainActivity.class);
+		            	startActivity(intent);
 		                break;		            
 		        }
 		        // Runs for every choice, so the results screen is always closed after the menu.
