@@ -12,8 +12,8 @@ class MyTypesListItem {
 	private String topText;
 	private String bottomText;
 
-	// icons of the menu items
-	private int srcIconArray[] = { R.drawable.icon_types_0,
+	// icons of the menu items; the scores and readings lists put their own
+	protected int srcIconArray[] = { R.drawable.icon_types_0,
 			R.drawable.icon_types_1, R.drawable.icon_types_2,
 			R.drawable.icon_types_3, R.drawable.icon_types_4 };
 

@@ -376,7 +376,7 @@ public class Utils {
 	 * Must run before setContentView. The dark theme is the default, the light one the inverse.
 	 */
 	public static void setTheme(Activity activity) {
-		activity.setTheme(isInverse(activity) ? android.R.style.Theme_Light : android.R.style.Theme_Black);
+		activity.setTheme(isInverse(activity) ? android.R.style.Theme_Holo_Light : android.R.style.Theme_Holo);
 	}
 	
 	/**

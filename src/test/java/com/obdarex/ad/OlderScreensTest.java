@@ -2,6 +2,7 @@ package com.obdarex.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,7 @@ public class OlderScreensTest {
 		String[] names = { "58. Reading: the candidate", "60. Reading: election day", "61. Reading: the new member" };
 		for (int i = 0; i < 3; i++) {
 			Help lesson = open(Help.class, click(readings, i));
+			assertNotNull(lesson.getActionBar()); // the menu's place on screen
 			Menu options = new RoboMenu(lesson);
 			lesson.onCreateOptionsMenu(options);
 			assertTrue(lesson.onOptionsItemSelected(options.findItem(items[i])));
