@@ -148,16 +148,16 @@ public class Utils {
 	}
 	
 	/**
-	 * One less than the number of names Const returns for the set.
+	 * The number of names Const returns for the set: its tests are numbered 1 to this.
 	 */
 	public int getLength(int testset) {
 		Const c = new Const();
-		return c.getTestNamesLang(testset).length - 1;
+		return c.getTestNamesLang(testset).length;
 	}
 	
 	/**
-	 * Set 5 is the sum of sets 0 to 4. For the others the loop covers q = 1 to length-1. With 12
-	 * names, length is 11 and questions 1 to 10 are counted.
+	 * Set 5 is the sum of sets 0 to 4. For the others the loop covers q = 1 to length. With 12
+	 * names, length is 12 and tests 1 to 12 are counted.
 	 */
 	public int getScore10(int testset) {
 		int result = 0;
@@ -171,7 +171,7 @@ public class Utils {
 			return result;
 		}
 		int length = getLength(testset);
-		for(int q=1; q < length; q++) {
+		for(int q=1; q <= length; q++) {
 			if(saved[testset*1000 + q] == 10)
 				result += 1;
 		}
@@ -190,7 +190,7 @@ public class Utils {
 			return result;
 		}
 		int length = getLength(testset);
-		for(int q=1; q < length; q++) {
+		for(int q=1; q <= length; q++) {
 			// Counts 7, 8 and 9 only.
 			if(saved[testset*1000 + q] < 10 && saved[testset*1000 + q] > 6)
 				result += 1;
@@ -210,7 +210,7 @@ public class Utils {
 			return result;
 		}
 		int length = getLength(testset);
-		for(int q=1; q < length; q++) {
+		for(int q=1; q <= length; q++) {
 			// Counts 0 to 6 and leaves unscored (-1) slots out.
 			if(saved[testset*1000 + q] < 7 && saved[testset*1000 + q] > -1)
 				result += 1;
@@ -230,7 +230,7 @@ public class Utils {
 			return result;
 		}
 		int length = getLength(testset);
-		for(int q=1; q < length; q++) {
+		for(int q=1; q <= length; q++) {
 			if(saved[testset*1000 + q] == -1)
 				result += 1;
 		}

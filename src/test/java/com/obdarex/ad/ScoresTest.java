@@ -88,16 +88,23 @@ public class ScoresTest {
 		int[] played = { 10, 9, 7, 6, 0 };
 		for (int i = 0; i < played.length; i++)
 			u.setScore(0, i + 1, played[i]);
-		u.setScore(0, 60, 10); // grammar counts its tests 1 to 59 only
-		u.setScore(1, 1, 10);
+		u.setScore(0, 61, 10); // a type's last test counts
+		u.setScore(1, 3, 5);
 		u.setScore(4, 1, 8);
 		ScoresMenuActivity scores = openScores();
 		tap(scores.getListView(), 0);
 		StatsActivity stats = next(scores, StatsActivity.class);
-		// grammar, all five types, vocabulary (one test counted)
-		assertEquals("1 2 2 54", counts(stats, 0));
-		assertEquals("2 3 2 56", counts(stats, 5));
-		assertEquals("1 0 0 0", counts(stats, 1));
+		// grammar, all five types, vocabulary (its last test scored 5/10)
+		assertEquals("2 2 2 55", counts(stats, 0));
+		assertEquals("2 3 3 65", counts(stats, 5));
+		assertEquals("0 0 1 2", counts(stats, 1));
+		// each type's four counts add up to its number of tests
+		for (int type = 0; type < 5; type++) {
+			int sum = 0;
+			for (String n : counts(stats, type).split(" "))
+				sum += Integer.parseInt(n);
+			assertEquals(Const.getSize(type), sum);
+		}
 		// the pie chart is drawn
 		BitmapDrawable pie = (BitmapDrawable) ((ImageView) stats.findViewById(R.id.graph)).getDrawable();
 		assertEquals(512, pie.getBitmap().getWidth());
