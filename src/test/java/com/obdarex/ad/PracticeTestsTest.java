@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +157,27 @@ public class PracticeTestsTest {
 		// the second tap left the wrong answer standing
 		assertEquals(wrong.getText().toString(), q.getAnswer());
 		assertTrue(sheet.findViewById(R.id.nav_next).isShown() && sheet.findViewById(R.id.next).isEnabled());
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheAnswerAndItsMarks() {
+		TestSet set = new XMLHelper(RuntimeEnvironment.getApplication(), 0, 1).getTestSet();
+		ActivityController<TestSheetActivity> controller = Robolectric.buildActivity(TestSheetActivity.class,
+				new Intent().putExtra("testset", set)).setup();
+		TestSheetActivity sheet = controller.get();
+		Question q = set.getQuestions().get(0);
+		int wrong = ((Button) sheet.findViewById(R.id.a)).getText().toString().equals(q.getCorrect()) ? R.id.b : R.id.a;
+		sheet.findViewById(wrong).performClick();
+		Configuration turned = new Configuration(sheet.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		sheet = controller.get();
+		assertEquals(0xFFE91E63, ((ColorDrawable) sheet.findViewById(wrong).getBackground()).getColor());
+		assertTrue(sheet.findViewById(R.id.nav_next).isShown());
+		// a second option is not taken
+		for (int id : OPTIONS)
+			sheet.findViewById(id).performClick();
+		assertEquals(((Button) sheet.findViewById(wrong)).getText().toString(), q.getAnswer());
 	}
 
 	@Test

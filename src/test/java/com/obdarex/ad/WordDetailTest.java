@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.support.design.widget.TabLayout;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +117,19 @@ public class WordDetailTest {
 		assertEquals("GOES", tabs.getTabAt(0).getText().toString());
 		assertEquals("RAINS", tabs.getTabAt(8).getText().toString());
 		assertEquals("If it RAINS tomorrow, we will stay at home.", page(errors, 8));
+	}
+
+	@Test
+	public void turningTheDeviceKeepsThePagesSentences() {
+		TestSet set = new XMLHelper(RuntimeEnvironment.getApplication(), 0, 1).getTestSet();
+		ActivityController<WordDetailActivity> controller = Robolectric.buildActivity(WordDetailActivity.class,
+				new Intent().putExtra("testset", set).putExtra("index", 2)).setup();
+		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		WordDetailActivity detail = controller.get();
+		detail.getWindow().getDecorView().findViewWithTag("translate").performClick();
+		assertEquals("https://translate.google.com/#en/auto/do you like coffee?", shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 
 	private static WordDetailActivity open(int type, int test, int index) {
