@@ -332,14 +332,17 @@ public class SearchActivity extends Activity {
             resultsList = new ArrayList<String>();
             int counter = 0;
             int total = 0;
-            // Themes are always searched across languages 0 to 4, whatever the task.
-            for(int i = 0; i < 5; i++) {
+            // Audio and hangman search the themes of languages 0 to 3 only, as searchFile does;
+            // all other cases search languages 0 to 4.
+            String task = getIntent().getExtras() != null ? getIntent().getExtras().getString("task", "") : "";
+            int langCount = task.equals("audio") || task.equals("hangman") ? 4 : 5;
+            for(int i = 0; i < langCount; i++) {
                 total += Const.getTestNamesLang(i).length;
             }
 
             String[] langArray = getResources().getStringArray(R.array.types_menu_array);
 
-            for(int i = 0; i < 5; i++) {
+            for(int i = 0; i < langCount; i++) {
                 for(int j = 0; j < Const.getTestNamesLang(i).length; j++) {
                     String question = Const.getTestNamesLang(i)[j];
 

@@ -140,6 +140,19 @@ public class SearchTest {
 	}
 
 	@Test
+	public void themeSearchKeepsToTheTypesOfTheTask() {
+		// a Find-the-error theme: not in audio, a test sheet in write
+		SearchActivity search = open(new Intent().putExtra("task", "audio"));
+		assertNull(search(search, "Nouns and articles", false, false, false));
+		assertEquals("Sorry, no results for 'Nouns and articles'...", ShadowToast.getTextOfLatestToast());
+		Intent test = search(open(new Intent().putExtra("task", "write")), "Nouns and articles", false, false, false);
+		assertEquals(TestSheetActivity.class.getName(), test.getComponent().getClassName());
+		TestSet set = (TestSet) test.getSerializableExtra("testset");
+		assertEquals(4, set.getType());
+		assertEquals(2, set.getTest());
+	}
+
+	@Test
 	public void fullTextSearchFindsQuestionsAndKeepsTheQuery() {
 		Intent results = search(open(new Intent()), "widow", true, false, false);
 		SearchResultsActivity list = Robolectric.buildActivity(SearchResultsActivity.class, results).setup().get();
