@@ -257,7 +257,7 @@ public class TestSheetActivity extends Activity{
 						String text = (String) question.getTag();
 						// The greedy pattern swaps the whole underlined part for the typed text;
 						// clearing the field restores the original sentence.
-						text = text.replaceAll("<u>.*<\\/u>", "<u>" + s + "</u>");
+						text = text.replaceAll("<u>.*<\\/u>", java.util.regex.Matcher.quoteReplacement("<u>" + s + "</u>"));
 						question.setText(Html.fromHtml(text));
 						
 						if(s.length() == 0)

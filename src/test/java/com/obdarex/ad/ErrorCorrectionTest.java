@@ -76,6 +76,9 @@ public class ErrorCorrectionTest {
 					assertTrue(sheet.findViewById(id).getHeight() < 20);
 				entry.onEditorAction(EditorInfo.IME_ACTION_DONE);
 				assertFalse(sheet.isFinishing());
+				// "$" and "\" show as typed
+				entry.setText("$5\\");
+				assertEquals("She $5\\ to work by bus every day.", question.getText().toString());
 			}
 			// the field asks the keyboard for capitals (textCapCharacters)
 			entry.setText(typed.toUpperCase());
