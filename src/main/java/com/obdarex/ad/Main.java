@@ -23,8 +23,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Main menu. Each row's position selects its action, so the order of main_menu_array must match
- * the switch below.
+ * Main menu. Each row's position selects its action, so the order of old_main_menu_array must
+ * match the switch below.
  */
 public class Main extends ListActivity {
 
@@ -60,13 +60,13 @@ public class Main extends ListActivity {
         
         setListAdapter(this.m_adapter);
 	        
-        String[] mainMenu = getResources().getStringArray(R.array.main_menu_array);
+        String[] mainMenu = getResources().getStringArray(R.array.old_main_menu_array);
+        // Row i takes the icon of main_menu_array's row icons[i], the one with the same action.
+        int[] icons = {0, 1, 2, 4, 5, 7, 8, 9, 11};
 	    for(int i = 0; i < mainMenu.length; i++) {
 	        MyMainListItem item = new MyMainListItem();
 	        item.setTopText(mainMenu[i]);
-	        // The icon is chosen from the row index, so icons follow the same order as the menu
-	        // entries.
-	        item.setSrcIcon(i);
+	        item.setSrcIcon(icons[i]);
 	        m_items.add(item);
 	    }
 	    ListView lv = getListView();
@@ -76,7 +76,7 @@ public class Main extends ListActivity {
 	        public void onItemClick(AdapterView<?> parent, View view,
 	            int position, long id) {
 	        	Intent myIntent = new Intent();
-	        	// Positions 0 to 8 follow main_menu_array. Reordering the array changes which
+	        	// Positions 0 to 8 follow old_main_menu_array. Reordering the array changes which
 	        	// action runs.
 	        	switch(position){
 	        	case 0:

@@ -66,9 +66,13 @@ public class OlderScreensTest {
 		assertTrue(splash.isFinishing());
 		Main main = open(Main.class, shadowOf(splash).getNextStartedActivity());
 		ListView menu = main.getListView();
-		assertEquals(12, menu.getAdapter().getCount());
+		assertEquals(9, menu.getAdapter().getCount());
 		assertEquals("Reading lessons", ((TextView) menu.getAdapter().getView(1, null, menu)
 				.findViewById(R.id.toptext)).getText().toString());
+		// each row names, and shows the icon of, what it opens
+		View scores = menu.getAdapter().getView(3, null, menu);
+		assertEquals("Scores", ((TextView) scores.findViewById(R.id.toptext)).getText().toString());
+		assertEquals(R.drawable.icon_main_results, resId(scores.findViewById(R.id.icon), false));
 
 		assertEquals("write", open(TypesActivity.class, click(main, 0)).task);
 		assertEquals("audio", open(TypesActivity.class, click(main, 5)).task);
