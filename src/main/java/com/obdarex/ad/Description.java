@@ -3,6 +3,7 @@ package com.obdarex.ad;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -72,8 +73,8 @@ public class Description extends Activity implements TextToSpeech.OnInitListener
 		if(lang>0)
 			language = Const.getLanguages()[lang];
 				
-		// Spaces become '+'. No other character is escaped.
-		String content = "http://translate.google.com/m?hl=en&sl=en&tl=" + language + "&ie=UTF-8&prev=_m&q=" + q2txt.replace(" ", "+");
+		// The text is URL-encoded, with spaces as '+'.
+		String content = "http://translate.google.com/m?hl=en&sl=en&tl=" + language + "&ie=UTF-8&prev=_m&q=" + Uri.encode(q2txt).replace("%20", "+");
 
 		Intent myIntent = new Intent();
 		myIntent.setClassName("com.obdarex.ad", "com.obdarex.ad.Help");

@@ -63,9 +63,9 @@ public class Incorrects extends ListActivity {
         while(itr.hasNext()) {
         	  Incorrect incorrect = itr.next();
         	  IncorrectItem item = new IncorrectItem();
-        	  // incorrect.type indexes both arrays, and incorrect.test indexes the name array. A
-        	  // value out of range throws ArrayIndexOutOfBoundsException.
-        	  String testName = typesMenu[incorrect.type] + "/" + Const.getTestNamesLang(incorrect.type)[incorrect.test];
+        	  // incorrect.type indexes both arrays; incorrect.test is 1-based, hence test - 1 in the
+        	  // name array.
+        	  String testName = typesMenu[incorrect.type] + "/" + Const.getTestNamesLang(incorrect.type)[incorrect.test - 1];
               item.setTestName(testName);
               // Questions are stored 0-based and shown 1-based: question 0 is shown as "Question
               // #1".

@@ -354,7 +354,7 @@ public class MainActivity extends ListActivity {
 				interstitialAd = new InterstitialAd(MainActivity.this);
 				interstitialAd
 						.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-				new AdRequest.Builder().build();
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 				Log.d("adlog", "add loaded!!");
 			}
 		});

@@ -99,7 +99,7 @@ public class MultiplayerActivity extends Activity {
 
 						@Override
 						public void run() {
-							progressDialog.hide();
+							progressDialog.dismiss();
 							// close the activity
 							MultiplayerActivity.super.onBackPressed();
 						}

@@ -145,6 +145,8 @@ public class SearchActivity extends Activity {
      */
     public void search(View view) {
         String searchStr = searchBox.getText().toString();
+        // An empty query would match at one place for ever (see getHighlightedText).
+        if (searchStr.isEmpty()) return;
 
         RadioButton rb = (RadioButton) findViewById(R.id.search_theme);
         CheckBox cb1 = (CheckBox) findViewById(R.id.search_whole_words);
@@ -417,6 +419,7 @@ public class SearchActivity extends Activity {
                         // are decoded with the platform default charset.
                         byte[] buffer = new byte[is.available()];
                         is.read(buffer);
+                        is.close();
                         question = new String(buffer);
 
                         int index = -1;
@@ -444,7 +447,6 @@ public class SearchActivity extends Activity {
                     }
 
                 }
-                is.close();
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -11,6 +11,8 @@ public class SplashScreen extends Activity {
 
 	protected boolean _active = true;
 	protected int _splashTime = 5000;
+	private final Handler mHandler = new Handler();
+	private Runnable mUpdateTimeTask;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -21,9 +23,7 @@ public class SplashScreen extends Activity {
 		if (version < 11) requestWindowFeature(Window.FEATURE_RIGHT_ICON);
 		setContentView(R.layout.splash);
 		if (version < 11) setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.icon_win);
-        final Handler mHandler = new Handler();
-        
-        final Runnable mUpdateTimeTask = new Runnable() {
+        mUpdateTimeTask = new Runnable() {
         	public void run() {
         		// Finishing the splash keeps Back in Main from returning here.
         		mHandler.removeCallbacks(this);
@@ -40,4 +40,11 @@ public class SplashScreen extends Activity {
         mHandler.postDelayed(mUpdateTimeTask, 3000);
 
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash closed before the delay ends opens no Main.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+	}
 }

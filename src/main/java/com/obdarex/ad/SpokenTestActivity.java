@@ -272,6 +272,12 @@ public class SpokenTestActivity extends Activity implements TextToSpeech.OnInitL
 	private void playSound(int resID) {
 		MediaPlayer mediaPlayer = MediaPlayer.create(this,resID);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mediaPlayer.start();
 	}
 
@@ -327,6 +333,7 @@ public class SpokenTestActivity extends Activity implements TextToSpeech.OnInitL
 					interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 					AdRequest adRequest = new AdRequest.Builder().build();
+					interstitialAd.loadAd(adRequest);
 				}
 			});
 

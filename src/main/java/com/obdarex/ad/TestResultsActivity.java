@@ -334,7 +334,7 @@ public class TestResultsActivity extends ListActivity {
 	        	            	definition += item.getUserAnswer();
 	        	            	int end = definition.length();
 			                	definition += " " + item.getCorrectAnswer().toUpperCase();
-	    	            		definition += "\n\n" + item.getQuestion().replaceFirst("\\{.[^\\}]+\\}", word);
+	    	            		definition += "\n\n" + item.getQuestion().replaceFirst("\\{.[^\\}]+\\}", Matcher.quoteReplacement(word));
 	    	            		
 	    	            		SpannableStringBuilder saved = new SpannableStringBuilder(definition);
 	    	            		//strikethrough
@@ -346,7 +346,7 @@ public class TestResultsActivity extends ListActivity {
         	            	}
         	            	else {
         	            		definition += item.getCorrectAnswer().toUpperCase();
-        	            		definition += "\n\n" + item.getQuestion().replaceFirst("\\{.[^\\}]+\\}", word);
+        	            		definition += "\n\n" + item.getQuestion().replaceFirst("\\{.[^\\}]+\\}", Matcher.quoteReplacement(word));
         	            		
         	            		taxt.setText(definition);
         	            	}

@@ -338,7 +338,7 @@ public class TestSheetActivity extends Activity{
 			    	interstitialAd = new InterstitialAd(TestSheetActivity.this);
 			        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 	
-			        new AdRequest.Builder().build();
+			        interstitialAd.loadAd(new AdRequest.Builder().build());
 				}
 			});
     	}

@@ -94,7 +94,7 @@ public class ThemesActivity extends ListActivity {
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         		// position indexes the filtered list, so the test number comes from the item, not
         		// from position+1.
-        		int test = m_items.get(position).getTestNumber(); // тест
+        		int test = m_adapter.getItem(position).getTestNumber(); // тест
         		final AlertDialog alert;
         		// Tests 58 to 61 ask the user to read a lesson first. 58 and 59 share the same
         		// lesson content.
@@ -254,7 +254,7 @@ public class ThemesActivity extends ListActivity {
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.activity_themes_list_item, null);
 			}
-			MyListItem item = items.get(position);
+			MyListItem item = getItem(position);
 			if(item!=null){
 				TextView test_number = (TextView) v.findViewById(R.id.test_number);
 				TextView top_text = (TextView) v.findViewById(R.id.toptext);

@@ -207,22 +207,22 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 	    	 String sentence = getSentence().toLowerCase();
 	    	 String tag = (String) view.getTag();
 	    	 if(tag.equals("translate")) {
-	    		 Uri webpage = Uri.parse("https://translate.google.com/#en/auto/"+sentence);
+	    		 Uri webpage = Uri.parse("https://translate.google.com/#en/auto/"+Uri.encode(sentence));
 	    		 Intent webIntent = new Intent(android.content.Intent.ACTION_VIEW, webpage);
 	    		 startActivity(webIntent);
 	    	 }
 	    	 if(tag.equals("pic")) {
-	    		 Uri webpage = Uri.parse("https://www.google.com/search?hl=en&site=imghp&tbm=isch&source=hp&q="+expr);
+	    		 Uri webpage = Uri.parse("https://www.google.com/search?hl=en&site=imghp&tbm=isch&source=hp&q="+Uri.encode(expr));
 	    		 Intent webIntent = new Intent(android.content.Intent.ACTION_VIEW, webpage);
 	    		 startActivity(webIntent);
 	    	 }
 	    	 if(tag.equals("oxford")) {
-	    		 Uri webpage = Uri.parse("https://en.oxforddictionaries.com/definition/"+expr);
+	    		 Uri webpage = Uri.parse("https://en.oxforddictionaries.com/definition/"+Uri.encode(expr));
 	    		 Intent webIntent = new Intent(android.content.Intent.ACTION_VIEW, webpage);
 	    	     startActivity(webIntent);
 	    	 }
 	    	 if(tag.equals("thesaurus")) {
-	    		 Uri webpage = Uri.parse("http://www.thesaurus.com/browse/"+expr);
+	    		 Uri webpage = Uri.parse("http://www.thesaurus.com/browse/"+Uri.encode(expr));
 	    		 Intent webIntent = new Intent(android.content.Intent.ACTION_VIEW, webpage);
 	    	     startActivity(webIntent);
 	    	 }
@@ -314,7 +314,7 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 	        	 Matcher m = MY_PATTERN.matcher(question.getQuestion());
 	        	 while (m.find()) {
 	        		 String s = m.group(0).replace("{", "").replace("}", "").toUpperCase();
-	        		 sentence = question.getQuestion().replaceFirst("\\{.[^\\}]+\\}", s);
+	        		 sentence = sentence.replaceFirst("\\{.[^\\}]+\\}", Matcher.quoteReplacement(s));
 	        	 }
 		     }
 		     

@@ -81,6 +81,7 @@ public class XMLHelper {
 				}
 				eventType = pullParser.next();
 			}
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

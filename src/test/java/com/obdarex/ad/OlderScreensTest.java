@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -116,6 +117,11 @@ public class OlderScreensTest {
 		for (int q = 0; q < 2; q++)
 			assertEquals(q == 0 ? R.drawable.icon_ok : R.drawable.icon_no,
 					resId(rows.getAdapter().getView(q, null, rows).findViewById(R.id.icon), false));
+		// the older list of wrong answers names the test they came from
+		Incorrects wrong = Robolectric.buildActivity(Incorrects.class).setup().get();
+		assertEquals(main.getResources().getStringArray(R.array.types_menu_array)[random.getIntExtra("type", -1)]
+				+ "/" + random.getStringExtra("testName"), ((TextView) wrong.getListView().getAdapter()
+				.getView(0, null, wrong.getListView()).findViewById(R.id.toptext)).getText().toString());
 
 		// the first row's description: the completed sentence, the verdict, audio and translate
 		Description description = open(Description.class, click(result, 0));
@@ -128,8 +134,8 @@ public class OlderScreensTest {
 		assertEquals(sentence.substring(3), spoken);
 		description.translate(null);
 		Help page = open(Help.class, shadowOf(description).getNextStartedActivity());
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()
-				.endsWith("&q=" + spoken.replace(" ", "+")));
+		assertEquals(spoken, Uri.parse(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl())
+				.getQueryParameter("q"));
 
 		// Result's OK: next test, this test again, main menu (whose exit row closes it), quit
 		String[] targets = { "MySheet1", "MySheet1", "Main", null };

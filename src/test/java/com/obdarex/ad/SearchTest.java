@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,11 @@ public class SearchTest {
 		assertNull(search(search, "xyz", false, false, false));
 		assertEquals("Sorry, no results for 'xyz'...", ShadowToast.getTextOfLatestToast());
 		assertFalse(search.isFinishing());
+		// an empty box starts no search: no wait dialog (the test drops any search it starts)
+		ShadowPausedAsyncTask.overrideExecutor(task -> {});
+		assertNull(search(search, "", false, false, false));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
 		Intent results = search(search, "Reading", false, false, false);
 		SearchResultsActivity list = Robolectric.buildActivity(SearchResultsActivity.class, results).setup().get();

@@ -66,7 +66,7 @@ public class WordDetailTest {
 		assertEquals("EXCELLENT!:\n100% MATCH!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.score)).getText().toString());
 
 		String[] tags = {"translate", "pic", "oxford", "thesaurus"};
-		String[] urls = {"https://translate.google.com/#en/auto/do you like coffee?",
+		String[] urls = {"https://translate.google.com/#en/auto/do%20you%20like%20coffee%3F",
 				"https://www.google.com/search?hl=en&site=imghp&tbm=isch&source=hp&q=Do",
 				"https://en.oxforddictionaries.com/definition/Do", "http://www.thesaurus.com/browse/Do"};
 		for (int i = 0; i < 4; i++) {
@@ -111,6 +111,12 @@ public class WordDetailTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 		say(idioms, "Grow-on trees!");
 		assertEquals(1, ShadowToast.shownToastCount());
+		// each braced part in capitals, a "$" as written
+		TestSet set = new XMLHelper(RuntimeEnvironment.getApplication(), 3, 1).getTestSet();
+		set.getQuestions().get(0).setQuestion("The tickets {cost a bomb}: {$90 each}!");
+		WordDetailActivity priced = Robolectric.buildActivity(WordDetailActivity.class,
+				new Intent().putExtra("testset", set).putExtra("index", 0)).setup().get();
+		assertEquals("The tickets COST A BOMB: $90 EACH!", page(priced, 0));
 
 		WordDetailActivity errors = open(4, 1, 8);
 		tabs = errors.findViewById(R.id.tabLayout);
@@ -129,7 +135,7 @@ public class WordDetailTest {
 		controller.configurationChange(turned);
 		WordDetailActivity detail = controller.get();
 		detail.getWindow().getDecorView().findViewWithTag("translate").performClick();
-		assertEquals("https://translate.google.com/#en/auto/do you like coffee?", shadowOf(detail).getNextStartedActivity().getDataString());
+		assertEquals("https://translate.google.com/#en/auto/do%20you%20like%20coffee%3F", shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 
 	private static WordDetailActivity open(int type, int test, int index) {

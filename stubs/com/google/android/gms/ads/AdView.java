@@ -14,4 +14,8 @@ public class AdView extends View {
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	// No ad server here: the request loads nothing.
+	public void loadAd(AdRequest adRequest) {
+	}
 }

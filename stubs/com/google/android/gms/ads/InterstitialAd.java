@@ -12,6 +12,10 @@ public class InterstitialAd {
 	public void setAdUnitId(String adUnitId) {
 	}
 
+	// No ad server here: the request loads nothing.
+	public void loadAd(AdRequest adRequest) {
+	}
+
 	public boolean isLoaded() {
 		return false;
 	}
