@@ -15,6 +15,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +47,7 @@ public class Incorrects extends ListActivity {
 		Utils ut = new Utils(getApplicationContext());
 		SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
         boolean largeFont = settings.getBoolean("largeFont", false);
-		ut.showToast(largeFont, "Tip: Repeat a test and score high to clear this list!", 1);
+		ut.showToast(largeFont, "Tip: Repeat a test and score high to clear this list!", Toast.LENGTH_LONG);
 		
 		// Items are added after the adapter is set. The adapter wraps this same list, and every
 		// item is in place before the list is first drawn.

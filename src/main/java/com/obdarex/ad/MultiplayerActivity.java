@@ -48,7 +48,7 @@ public class MultiplayerActivity extends Activity {
 		
 		
 		// hide zoom buttons and enlarge text on API 15 and above
-		if(Build.VERSION.SDK_INT >= 15){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			webView.getSettings().setDisplayZoomControls(false);
 			// Text is drawn at 120% of its normal size.
 			webView.getSettings().setTextZoom(120);

@@ -47,10 +47,10 @@ public class MyListing extends ListActivity {
         Utils.setTheme(this); 
     	int currapiVersion = Build.VERSION.SDK_INT;  	
     	// for titlebar
-    	if (currapiVersion < 11) 
+    	if (currapiVersion < Build.VERSION_CODES.HONEYCOMB) 
     		requestWindowFeature(Window.FEATURE_RIGHT_ICON);
         setContentView(R.layout.mylisting);
-        if (currapiVersion < 11)
+        if (currapiVersion < Build.VERSION_CODES.HONEYCOMB)
         setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.icon_win);
         String[] types = getResources().getStringArray(R.array.types_menu_array);
         // set the title for the selected list of tests

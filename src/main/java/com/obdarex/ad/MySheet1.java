@@ -56,11 +56,11 @@ public class MySheet1 extends Activity {
 		Utils.setTheme(this); 
     	int currapiVersion = Build.VERSION.SDK_INT;  	
     	// for titlebar
-    	if (currapiVersion < 11) 
+    	if (currapiVersion < Build.VERSION_CODES.HONEYCOMB) 
     		requestWindowFeature(Window.FEATURE_RIGHT_ICON);
 		
         setContentView(R.layout.mysheet1);
-        if (currapiVersion < 11)
+        if (currapiVersion < Build.VERSION_CODES.HONEYCOMB)
         setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.icon_win);
     
 		type = getIntent().getExtras().getInt("type");

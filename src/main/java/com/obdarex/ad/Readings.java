@@ -32,11 +32,11 @@ public class Readings extends ListActivity {
             Utils.setTheme(this);
             int currapiVersion = Build.VERSION.SDK_INT;            
     		// for titlebar
-    		if (currapiVersion < 11) 
+    		if (currapiVersion < Build.VERSION_CODES.HONEYCOMB) 
     			requestWindowFeature(Window.FEATURE_RIGHT_ICON);
             
             setContentView(R.layout.mylisting_ad);
-            if (currapiVersion < 11)
+            if (currapiVersion < Build.VERSION_CODES.HONEYCOMB)
             setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.icon_win);
             
             m_items = new ArrayList<MyReadingsListItem>();             	

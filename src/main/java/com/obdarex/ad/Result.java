@@ -46,9 +46,9 @@ public class Result extends ListActivity {
 		int version = Build.VERSION.SDK_INT;		
 		// Window features must be requested before setContentView, and the right-hand icon can
 		// only be set after it, so the two version-gated calls bracket the layout.
-		if (version < 11) requestWindowFeature(Window.FEATURE_RIGHT_ICON);
+		if (version < Build.VERSION_CODES.HONEYCOMB) requestWindowFeature(Window.FEATURE_RIGHT_ICON);
 		setContentView(R.layout.result);
-		if (version < 11) setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.icon_win);				
+		if (version < Build.VERSION_CODES.HONEYCOMB) setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.icon_win);				
 		
 		type = getIntent().getExtras().getInt("type");
 		test = getIntent().getExtras().getInt("test");

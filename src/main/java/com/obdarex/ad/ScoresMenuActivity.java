@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,7 +149,7 @@ public class ScoresMenuActivity extends ListActivity {
                         // This undoes the highlight from onAnimationStart. Clearing the tag is
                         // what accepts the next click, so any click during the whole run (about
                         // 1500 ms) is ignored.
-                        view.setBackgroundColor(0x00000000);
+                        view.setBackgroundColor(Color.TRANSPARENT);
                         TextView tv = (TextView) view.findViewById(R.id.toptext);
                         tv.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
                         listView.setTag(null);

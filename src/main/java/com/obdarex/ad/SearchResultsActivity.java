@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -70,10 +71,9 @@ public class SearchResultsActivity extends ListActivity {
 			int element = Integer.valueOf(data[1]).intValue();
 			String search = data[2];
 			item.setText(search);
-			// Rows alternate colours: -1 is 0xFFFFFFFF (opaque white) and -657931 is 0xFFF5F5F5
-			// (light grey).
-			if (i % 2 == 0) item.setBackgroundColor(-1);
-			else item.setBackgroundColor(-657931);
+			// Rows alternate colours: white and light grey.
+			if (i % 2 == 0) item.setBackgroundColor(Color.WHITE);
+			else item.setBackgroundColor(0xFFF5F5F5);
 			m_items.add(item);
 		}
 		TextView title = (TextView) findViewById(R.id.title);

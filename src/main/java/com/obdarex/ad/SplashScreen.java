@@ -20,9 +20,9 @@ public class SplashScreen extends Activity {
 		Utils.setTheme(this);
 		int version = Build.VERSION.SDK_INT;		
 		// The window feature must be requested before setContentView; the icon is set after it.
-		if (version < 11) requestWindowFeature(Window.FEATURE_RIGHT_ICON);
+		if (version < Build.VERSION_CODES.HONEYCOMB) requestWindowFeature(Window.FEATURE_RIGHT_ICON);
 		setContentView(R.layout.splash);
-		if (version < 11) setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.icon_win);
+		if (version < Build.VERSION_CODES.HONEYCOMB) setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.icon_win);
         mUpdateTimeTask = new Runnable() {
         	public void run() {
         		// Finishing the splash keeps Back in Main from returning here.

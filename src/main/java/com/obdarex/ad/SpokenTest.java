@@ -69,9 +69,9 @@ implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		int version = Build.VERSION.SDK_INT;		
-		if (version < 11) requestWindowFeature(Window.FEATURE_RIGHT_ICON);
+		if (version < Build.VERSION_CODES.HONEYCOMB) requestWindowFeature(Window.FEATURE_RIGHT_ICON);
 		setContentView(R.layout.spoken_test);
-		if (version < 11) setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.icon_win);
+		if (version < Build.VERSION_CODES.HONEYCOMB) setFeatureDrawableResource(Window.FEATURE_RIGHT_ICON, R.drawable.icon_win);
 		
 		// The engine is ready only once onInit reports success, so speech is started later from
 		// the question button.
@@ -261,7 +261,7 @@ implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListene
 		if (status == TextToSpeech.SUCCESS) {
 			mTts.setLanguage(Locale.US);				
 			// Pitch and rate are stored as percentages: 100 gives 1.0 and 150 gives 1.5.
-			SharedPreferences preferences = getSharedPreferences("pref", 0);                
+			SharedPreferences preferences = getSharedPreferences("pref", MODE_PRIVATE);                
             int pitchI = preferences.getInt("pitch", 100);
             int rateI = preferences.getInt("rate", 100);
             float pitchF = pitchI / 100.0F;

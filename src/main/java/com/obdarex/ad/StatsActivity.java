@@ -69,12 +69,12 @@ public class StatsActivity extends Activity {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.TRANSPARENT);
 			canvas.drawPaint(paint);
-			int c0 = 0;
-			// These ARGB values all have alpha 0xCC, about 80% opaque. c0 = 0 is fully
+			int c0 = Color.TRANSPARENT;
+			// These ARGB values all have alpha 0xCC, about 80% opaque. c0 is fully
 			// transparent, so the "empty" slice shows as a gap.
-			int c10  = -867389616; // green
-			int c7_9 = -855654137; // yellow
-			int c0_6 = -856407242; // red
+			int c10  = 0xCC4CAF50; // green
+			int c7_9 = 0xCCFFC107; // yellow
+			int c0_6 = 0xCCF44336; // red
 
 			float size = 512;
 			RectF rectF = new RectF(0, 0, size, size);

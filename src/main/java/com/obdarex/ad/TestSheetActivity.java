@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
@@ -109,7 +110,7 @@ public class TestSheetActivity extends Activity{
     		//Highlight correct answer
     		if((answer.getText() + "").equals(q.getCorrect())){
     			answer.setBackgroundColor(0xFF4CAF50); //green
-    			answer.setTextColor(0xFFFFFFFF); //white
+    			answer.setTextColor(Color.WHITE);
     		}
     		else {
     			answer.setPaintFlags(answer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -153,7 +154,7 @@ public class TestSheetActivity extends Activity{
         String selectedAnswer = sb.getText() + "";
     	if(!selectedAnswer.equals(q.getCorrect())){
     		sb.setBackgroundColor(0xFFE91E63); //red
-    		sb.setTextColor(0xFFFFFFFF); //white
+    		sb.setTextColor(Color.WHITE);
     		
     		//Change icon
     		ImageView iv = (ImageView) findViewById(R.id.result_icon);

@@ -276,7 +276,7 @@ public class Utils {
 	
 	/**
 	 * Clears every slot, millionaire results included, and replaces the "incorrect" file with an
-	 * empty set. Mode 0 equals MODE_PRIVATE.
+	 * empty set.
 	 */
 	public void deleteScore() {
 		for(int i=0; i < saved.length; i++) {
@@ -284,7 +284,7 @@ public class Utils {
 		}
 		writeSaved();
 		try {
-	         FileOutputStream fileOut = context.openFileOutput("incorrect", 0);
+	         FileOutputStream fileOut = context.openFileOutput("incorrect", Context.MODE_PRIVATE);
 	         ObjectOutputStream out = new ObjectOutputStream(fileOut);
 	         TreeSet<Incorrect> rson = new TreeSet<Incorrect>();
 	         out.writeObject(rson);
@@ -350,7 +350,7 @@ public class Utils {
 	
 	private static void saveIncorrect(Context context, TreeSet<Incorrect> rson) {
 	     try {
-	         FileOutputStream fileOut = context.openFileOutput("incorrect", 0);
+	         FileOutputStream fileOut = context.openFileOutput("incorrect", Context.MODE_PRIVATE);
 	         ObjectOutputStream out = new ObjectOutputStream(fileOut);
 	         out.writeObject(rson);
 	         out.close();
