@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -222,8 +221,6 @@ public class GameHangmanActivity extends AppCompatActivity {
 			return;
 		}
 
-		Animation anim = new AlphaAnimation(0.0f, 1.0f);
-		anim.setDuration(1000);
 		tv2.setText(text1);
 		tv1.setText(text2);
 		Animation a = AnimationUtils.loadAnimation(this, R.anim.blink_anim);

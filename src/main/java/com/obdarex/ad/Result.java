@@ -208,11 +208,9 @@ public class Result extends ListActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {				
-				Intent intent;
 				XMLHelper xh;		
 				switch (item) {
 				case 0:
-					intent = new Intent();
 					int next = 1;
 					// Wraps to test 1 after the last test of this type. With getSize 20, test 20
 					// gives 1 and test 7 gives 8.

@@ -77,7 +77,7 @@ public class SearchResultsActivity extends ListActivity {
 			m_items.add(item);
 		}
 		TextView title = (TextView) findViewById(R.id.title);
-		title.setText("SEARCH RESULTS \n" + list.length + " match(es) of '" + search_query + "' ");;
+		title.setText("SEARCH RESULTS \n" + list.length + " match(es) of '" + search_query + "' ");
 			
 		ListView lv = getListView();
 		lv.setFastScrollEnabled(true);
@@ -93,9 +93,7 @@ public class SearchResultsActivity extends ListActivity {
 			  int category = Integer.valueOf(data[0]).intValue();
 			  int test = Integer.valueOf(data[1]).intValue();
 			  String title = typeArray[category] + "/test #" + test;
-			  final int ti = test;
-			  final int ci = category;
-			  AlertDialog dialog = getDialog(ti, ci, title);
+			  AlertDialog dialog = getDialog(test, category, title);
 			  dialog.show();
 		  }
 		});

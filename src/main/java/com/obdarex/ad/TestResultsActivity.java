@@ -60,7 +60,7 @@ public class TestResultsActivity extends ListActivity {
     	// Builds one row per question in question order, so a list position equals the question
     	// index passed on in the click handler.
     	for(i = 0 ; i < 10 ; i++){
-        	q = (Question) testSet.getQuestions().get(i);
+        	q = testSet.getQuestions().get(i);
         	item = new TestResultListItem();
         	
         	// answer must already be set for every question, because equals is called on it.

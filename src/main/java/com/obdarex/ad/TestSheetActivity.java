@@ -63,7 +63,7 @@ public class TestSheetActivity extends Activity{
 		//Number question
 		((TextView) findViewById(R.id.number)).setText((testSet.getIndex() + 1) + "/" + 10);
 		
-    	Question q = (Question) testSet.getQuestions().get(testSet.getIndex());
+    	Question q = testSet.getQuestions().get(testSet.getIndex());
     	
     	TextView tv_q = (TextView) findViewById(R.id.question);
     	if(testSet.getType() >= 3)
@@ -102,7 +102,7 @@ public class TestSheetActivity extends Activity{
 			return;
 		}
 
-		final Question q = (Question) testSet.getQuestions().get(testSet.getIndex());
+		final Question q = testSet.getQuestions().get(testSet.getIndex());
     	
     	Button sb;
     	Button buttons[] = {(Button) findViewById(R.id.a), (Button) findViewById(R.id.b), (Button) findViewById(R.id.c), (Button) findViewById(R.id.d)};
@@ -164,7 +164,7 @@ public class TestSheetActivity extends Activity{
     	// Stored so that results can compare it and a configuration change can replay the choice.
     	q.setAnswer(selectedAnswer);
     	
-    	((Button) v).setVisibility(View.VISIBLE);
+    	v.setVisibility(View.VISIBLE);
     	
     	FrameLayout buttonNext = (FrameLayout) findViewById(R.id.nav_next);
     	buttonNext.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class TestSheetActivity extends Activity{
      * consumes the first remaining pair.
      */
     private void evalAnswerErrors(View v){
-    	final Question q = (Question) testSet.getQuestions().get(testSet.getIndex());
+    	final Question q = testSet.getQuestions().get(testSet.getIndex());
     	
     	final Button a = (Button) findViewById(R.id.a);
     	Button b = (Button) findViewById(R.id.b);
@@ -187,7 +187,7 @@ public class TestSheetActivity extends Activity{
     	Button d = (Button) findViewById(R.id.d);
     	final Button[] answers = {a, b, c, d};
     	
-    	String errortext = ((Question) testSet.getQuestions().get(testSet.getIndex())).getQuestion();
+    	String errortext = q.getQuestion();
     	
     	for(final Button answer : answers){
     		//All answers collapse, then the entry field appears
@@ -309,7 +309,7 @@ public class TestSheetActivity extends Activity{
 	public void onConfigurationChanged(Configuration newConfig) {
     	// Read before the layout is inflated again, because inflating clears the answered state on
     	// the views.
-    	String answerText = ((Question) testSet.getQuestions().get(testSet.getIndex())).getAnswer(); 
+    	String answerText = testSet.getQuestions().get(testSet.getIndex()).getAnswer(); 
     	
     	super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.activity_test_sheet);

@@ -109,14 +109,13 @@ public class Utils {
 	}
 	
 	public String getScore(int testnum, int questionnum) {
-		byte s = (saved[testnum*1000 + questionnum]);
+		byte s = saved[testnum*1000 + questionnum];
 		if(s == -1) return "(not yet score)";
 		return "LAST SCORE: <b>" + s + "/10</b>";
 	}
 	
 	public int getScoreInt(int testnum, int questionnum) {
-		byte s = (saved[testnum*1000 + questionnum]);
-		return s;
+		return saved[testnum*1000 + questionnum];
 	}
 	
 	/**
@@ -124,7 +123,7 @@ public class Utils {
 	 * get three colour tiers, and -1 gets grey.
 	 */
 	public int getTextColor(int testnum, int questionnum) {
-		int s = (int) (saved[testnum*1000 + questionnum]);
+		int s = saved[testnum*1000 + questionnum];
 		int[] scoreColors = new int[] {
 				0xFFFFCDD2, 0xFFFFCDD2, 0xFFFFCDD2, 0xFFFFCDD2, 0xFFFFCDD2, 0xFFFFCDD2, 0xFFFFCDD2,
 				0xFFFFECB3, 0xFFFFECB3, 0xFFFFECB3,
@@ -138,7 +137,7 @@ public class Utils {
 	 * the empty icon for -1.
 	 */
 	public int getImageScoreSrc(int testnum, int questionnum) {
-		int s = (int) (saved[testnum*1000 + questionnum]);
+		int s = saved[testnum*1000 + questionnum];
 		int[] scoreIcon = new int[] {
 		      R.drawable.icon_score_red, R.drawable.icon_score_red, R.drawable.icon_score_red, R.drawable.icon_score_red, R.drawable.icon_score_red, R.drawable.icon_score_red, R.drawable.icon_score_red,
 		      R.drawable.icon_score_yellow, R.drawable.icon_score_yellow, R.drawable.icon_score_yellow, R.drawable.icon_score_green
@@ -151,8 +150,7 @@ public class Utils {
 	 * The number of names Const returns for the set: its tests are numbered 1 to this.
 	 */
 	public int getLength(int testset) {
-		Const c = new Const();
-		return c.getTestNamesLang(testset).length;
+		return Const.getTestNamesLang(testset).length;
 	}
 	
 	/**
@@ -323,7 +321,7 @@ public class Utils {
 		TreeSet<Incorrect> rson = readIncorrect(context);
 		for (int i=0; i < 10; i++) {
 			Incorrect incorrect = new Incorrect(testset.getType(), testset.getTest(), i);
-			Question question = (Question) testset.getQuestions().get(i);
+			Question question = testset.getQuestions().get(i);
 			if(question.getCorrect().equals(question.getAnswer()))
 				rson.remove(incorrect);
 			else

@@ -237,7 +237,7 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 	 private Question getQuestion() {
 		TestSet testset = (TestSet) getIntent().getExtras().get("testset");
 		int index = getIntent().getExtras().getInt("index");
-		Question question = (Question) testset.getQuestions().get(index);
+		Question question = testset.getQuestions().get(index);
 		return question;
 	 }
 	 
@@ -302,7 +302,7 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 		 public Fragment getItem(int i)
 		 {
 		     TestSet testset = (TestSet) getIntent().getExtras().get("testset");
-		     final Question question = (Question) testset.getQuestions().get(i);
+		     final Question question = testset.getQuestions().get(i);
 		     Bundle b = new Bundle();
 		     // The blank is filled with the upper-cased right answer, so "I ......... home" with
 		     // "went" gives "I WENT home".
@@ -335,7 +335,7 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 		@Override
 		public CharSequence getPageTitle(int i) {
 			TestSet testset = (TestSet) getIntent().getExtras().get("testset");
-		    final Question question = (Question) testset.getQuestions().get(i);
+		    final Question question = testset.getQuestions().get(i);
 		    String title = question.getCorrect();
 		    if(testset.getType() == 3) {
 	        	 Pattern MY_PATTERN = Pattern.compile("\\{.[^\\}]+\\}");
