@@ -252,10 +252,10 @@ public class GameHangmanActivity extends AppCompatActivity {
 				showResult(false);
 			} else {
 				ImageView iv = ((ImageView) findViewById(R.id.hangman));
-				int[] ress = { R.drawable.hangman1, R.drawable.hangman2,
+				int[] hangmanImages = { R.drawable.hangman1, R.drawable.hangman2,
 						R.drawable.hangman3, R.drawable.hangman4,
 						R.drawable.hangman5 };
-				iv.setImageResource(ress[score]);
+				iv.setImageResource(hangmanImages[score]);
 				Animation a = AnimationUtils.loadAnimation(this,
 						R.anim.blink_hangman);
 				iv.startAnimation(a);

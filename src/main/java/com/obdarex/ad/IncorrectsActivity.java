@@ -89,7 +89,7 @@ public class IncorrectsActivity extends ListActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Looks the row up in m_items by position, relying on the adapter and m_items
 				// holding the same list in the same order.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class MyListing extends ListActivity {
 	private ArrayList<MyListItem> m_items = null;
-	private MyLiistItemAdapter m_adapter;
+	private MyListItemAdapter m_adapter;
 	int type;
 	String task;
 	
@@ -61,18 +61,18 @@ public class MyListing extends ListActivity {
         m_items = new ArrayList<MyListItem>();             	
         // The adapter holds m_items itself. The rows added below are in place before the first
         // layout pass, which happens after onCreate.
-        m_adapter = new MyLiistItemAdapter(this, R.layout.row, m_items);
+        m_adapter = new MyListItemAdapter(this, R.layout.row, m_items);
         setListAdapter(m_adapter);
         
-        Utils settings = new Utils(this);
+        Utils scores = new Utils(this);
         // 0 means all tests. The menu sends -1 (not taken), 7 (scored 0 to 6) or 10 (scored 0 to
         // 9).
         int filter = getIntent().getExtras().getInt("filter", 0);
         // show the filtering hint only for the unfiltered list
         if (filter == 0){
         SharedPreferences mPrefs = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
-		boolean g = mPrefs.getBoolean("largeFont", false);
-        new Utils(getApplicationContext()).showToast(g, "Press MENU for filtering", Toast.LENGTH_LONG);
+		boolean largeFont = mPrefs.getBoolean("largeFont", false);
+        new Utils(getApplicationContext()).showToast(largeFont, "Press MENU for filtering", Toast.LENGTH_LONG);
         }           
 		
 		// With filter 0 every row is kept, including the instructions row. Otherwise a row stays
@@ -87,19 +87,19 @@ public class MyListing extends ListActivity {
 				o.setTextColor(Color.GRAY);
 			}
 			if ( i > 0){
-			o.setTestScore(settings.getScore(type,i));
-			o.setTextColor(settings.getTextColor(type, i));
+			o.setTestScore(scores.getScore(type,i));
+			o.setTextColor(scores.getTextColor(type, i));
 			}
 			if (filter == 0){
                 m_items.add(o);
 				continue;
 			}
 			// (-1, not-taken), 0<=x<7 not pass, (x>=7 passed)
-			else if ((filter == -1) && (settings.getScoreInt(type, i) == -1))
+			else if ((filter == -1) && (scores.getScoreInt(type, i) == -1))
 				m_items.add(o);
-			else if ((filter == 7) && (settings.getScoreInt(type, i) >= 0) && (settings.getScoreInt(type, i) < 7))
+			else if ((filter == 7) && (scores.getScoreInt(type, i) >= 0) && (scores.getScoreInt(type, i) < 7))
 				m_items.add(o);
-			else if ((filter == 10) && (settings.getScoreInt(type, i) >= 0) && (settings.getScoreInt(type, i) < 10))
+			else if ((filter == 10) && (scores.getScoreInt(type, i) >= 0) && (scores.getScoreInt(type, i) < 10))
 				m_items.add(o);
 
 			}
@@ -176,11 +176,11 @@ public class MyListing extends ListActivity {
 	/**
 	 * Rows reuse convertView when one is given and inflate R.layout.row only when none is.
 	 */
-	private class MyLiistItemAdapter extends ArrayAdapter<MyListItem> {
+	private class MyListItemAdapter extends ArrayAdapter<MyListItem> {
 
         private ArrayList<MyListItem> items;
 
-        public MyLiistItemAdapter(Context context, int textViewResourceId, ArrayList<MyListItem> items) {
+        public MyListItemAdapter(Context context, int textViewResourceId, ArrayList<MyListItem> items) {
                 super(context, textViewResourceId, items);
                 this.items = items;
         }

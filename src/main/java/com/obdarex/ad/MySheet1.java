@@ -163,8 +163,8 @@ public class MySheet1 extends Activity {
 			clicked.setTextColor(Color.BLACK);
 			answer[question] = correct[question];
             SharedPreferences mPrefs = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
-			boolean g = mPrefs.getBoolean("largeFont", false);
-            new Utils(getApplicationContext()).showToast(g, "Correct!", Toast.LENGTH_SHORT);
+			boolean largeFont = mPrefs.getBoolean("largeFont", false);
+            new Utils(getApplicationContext()).showToast(largeFont, "Correct!", Toast.LENGTH_SHORT);
 			// then show the button for the next question
 			score ++;
 			// Types below 4 reveal Next at once. Type 4 reveals it only after the entry dialog's
@@ -206,8 +206,8 @@ public class MySheet1 extends Activity {
 				break;
 			}
             SharedPreferences mPrefs = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
-			boolean g = mPrefs.getBoolean("largeFont", false);
-            new Utils(getApplicationContext()).showToast(g, toastText, Toast.LENGTH_LONG);
+			boolean largeFont = mPrefs.getBoolean("largeFont", false);
+            new Utils(getApplicationContext()).showToast(largeFont, toastText, Toast.LENGTH_LONG);
             // then show the button for the next question
 			nextBT.setVisibility(View.VISIBLE);			
 		}		
@@ -239,10 +239,10 @@ public class MySheet1 extends Activity {
 		            	 // entry " Went " counts as correct.
 		            	 if (key[question].equalsIgnoreCase(myEntry.trim())){
 		            		 
-		            		 getDialogEntry1("Correct!","Both your answer and entry are correct!").show();		            		 
+		            		 getEntryResultDialog("Correct!","Both your answer and entry are correct!").show();		            		 
 		            	 }
 		            	 else {
-		            		 getDialogEntry1("Incorrect entry!"," The correct answer is <" + key[question] + ">.").show();		            	 
+		            		 getEntryResultDialog("Incorrect entry!"," The correct answer is <" + key[question] + ">.").show();		            	 
 		            	 score--;
 		            	 }		            	 
 		            	 // The entry is stored whether it matched or not.
@@ -258,7 +258,7 @@ public class MySheet1 extends Activity {
 	/**
 	 * Pressing OK here is what reveals Next for type 4.
 	 */
-	public AlertDialog getDialogEntry1(String title, String txt){
+	public AlertDialog getEntryResultDialog(String title, String txt){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		   builder.setTitle(title);
 		   builder.setMessage(txt);

@@ -46,12 +46,12 @@ public class Readings extends ListActivity {
             String[] readingsMenu = getResources().getStringArray(R.array.read_menu_array);            
             // Must have at least as many entries as read_menu_array, because entries are paired by
             // index.
-            String[] readingsMenuDecription = getResources().getStringArray(R.array.readings_description_menu_array);            
+            String[] readingsMenuDescriptions = getResources().getStringArray(R.array.readings_description_menu_array);            
             // fill menu
             for (int i = 0; i<readingsMenu.length; i++){
             	MyReadingsListItem o = new MyReadingsListItem();
     			o.setTopText(readingsMenu[i]);
-    			o.setBottomText(readingsMenuDecription[i]);
+    			o.setBottomText(readingsMenuDescriptions[i]);
     			// Only the index is stored. The adapter passes getSrcIcon() to setImageResource,
     			// so it must give a drawable resource id.
     			o.setSrcIcon(i);

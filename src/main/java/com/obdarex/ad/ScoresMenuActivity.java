@@ -110,8 +110,8 @@ public class ScoresMenuActivity extends ListActivity {
                             }
                             case 1: {
 
-                                String millierScore = new Utils(getApplicationContext()).getMillionaireScore();
-                                getDialog(millierScore).show();
+                                String millionaireScore = new Utils(getApplicationContext()).getMillionaireScore();
+                                getDialog(millionaireScore).show();
                                 break;
                             }
                             case 2: {

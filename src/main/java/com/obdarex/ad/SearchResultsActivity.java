@@ -66,9 +66,9 @@ public class SearchResultsActivity extends ListActivity {
 			// fields must parse as ints or a NumberFormatException is thrown.
 			String data[] = tmp.split("\\|");
 			@SuppressWarnings("unused")
-			int personalID = Integer.valueOf(data[0]).intValue();
+			int type = Integer.valueOf(data[0]).intValue();
 			@SuppressWarnings("unused")
-			int element = Integer.valueOf(data[1]).intValue();
+			int test = Integer.valueOf(data[1]).intValue();
 			String search = data[2];
 			item.setText(search);
 			// Rows alternate colours: white and light grey.

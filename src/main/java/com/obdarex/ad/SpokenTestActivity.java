@@ -73,7 +73,7 @@ public class SpokenTestActivity extends Activity implements TextToSpeech.OnInitL
 				mTts.stop();
 
 				int index = testSet.getIndex();
-				Question no = testSet.getQuestions().get(index);
+				Question question = testSet.getQuestions().get(index);
 
 				A.setTag(null);
 				B.setTag(null);
@@ -90,31 +90,31 @@ public class SpokenTestActivity extends Activity implements TextToSpeech.OnInitL
 					hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "1");
 					// Each option is spoken inside the full sentence by replacing the nine-dot
 					// blank with it.
-					mTts.speak(no.getQuestion().replace(".........", no.getA()), TextToSpeech.QUEUE_ADD, hashMap);
+					mTts.speak(question.getQuestion().replace(".........", question.getA()), TextToSpeech.QUEUE_ADD, hashMap);
 					mTts.playSilence(500, TextToSpeech.QUEUE_ADD, null);
-					if (no.getCorrect().equals(no.getA()))
+					if (question.getCorrect().equals(question.getA()))
 						A.setTag("correct");
 
 					hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "2");
-					mTts.speak(no.getQuestion().replace(".........", no.getB()), TextToSpeech.QUEUE_ADD, hashMap);
+					mTts.speak(question.getQuestion().replace(".........", question.getB()), TextToSpeech.QUEUE_ADD, hashMap);
 					mTts.playSilence(500, TextToSpeech.QUEUE_ADD, null);
-					if (no.getCorrect().equals(no.getB()))
+					if (question.getCorrect().equals(question.getB()))
 						B.setTag("correct");
 
 					hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "3");
-					mTts.speak(no.getQuestion().replace(".........", no.getC()), TextToSpeech.QUEUE_ADD, hashMap);
+					mTts.speak(question.getQuestion().replace(".........", question.getC()), TextToSpeech.QUEUE_ADD, hashMap);
 					mTts.playSilence(500, TextToSpeech.QUEUE_ADD, null);
-					if (no.getCorrect().equals(no.getC()))
+					if (question.getCorrect().equals(question.getC()))
 						C.setTag("correct");
 
 					// D is optional. When it is null, utterance "4" is never queued and D is never
 					// enabled here.
-					if ((no.getD()) != null) {
+					if ((question.getD()) != null) {
 
 						hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "4");
-						mTts.speak(no.getQuestion().replace(".........", no.getD()), TextToSpeech.QUEUE_ADD, hashMap);
+						mTts.speak(question.getQuestion().replace(".........", question.getD()), TextToSpeech.QUEUE_ADD, hashMap);
 						mTts.playSilence(500, TextToSpeech.QUEUE_ADD, null);
-						if (no.getCorrect().equals(no.getD()))
+						if (question.getCorrect().equals(question.getD()))
 							D.setTag("correct");
 					}
 
@@ -126,13 +126,13 @@ public class SpokenTestActivity extends Activity implements TextToSpeech.OnInitL
 					mTts.playSilence(500, TextToSpeech.QUEUE_ADD, null);
 
 					// if idiom contains word+explanation brackets "{" & "}" remove them:
-					mTts.speak(no.getQuestion().replace("{", "").replace("}", ""), TextToSpeech.QUEUE_ADD, null);
+					mTts.speak(question.getQuestion().replace("{", "").replace("}", ""), TextToSpeech.QUEUE_ADD, null);
 					mTts.playSilence(500, TextToSpeech.QUEUE_ADD, null);
 
 					// The greedy .* matches from the first "{" to the last "}", and the braces are
 					// included. For example, "{a} x {b}" yields "{a} x {b}".
 					Pattern pattern = Pattern.compile("\\{.*\\}");
-					Matcher matcher = pattern.matcher(no.getQuestion());
+					Matcher matcher = pattern.matcher(question.getQuestion());
 
 					// Check if pattern matches
 					if (matcher.find()) {
@@ -141,29 +141,29 @@ public class SpokenTestActivity extends Activity implements TextToSpeech.OnInitL
 					}
 
 					hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "1");
-					mTts.speak(no.getA(), TextToSpeech.QUEUE_ADD, hashMap);
+					mTts.speak(question.getA(), TextToSpeech.QUEUE_ADD, hashMap);
 					mTts.playSilence(500, TextToSpeech.QUEUE_ADD, null);
-					if (no.getCorrect().equals(no.getA()))
+					if (question.getCorrect().equals(question.getA()))
 						A.setTag("correct");
 
 					hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "2");
-					mTts.speak(no.getB(), TextToSpeech.QUEUE_ADD, hashMap);
+					mTts.speak(question.getB(), TextToSpeech.QUEUE_ADD, hashMap);
 					mTts.playSilence(500, TextToSpeech.QUEUE_ADD, null);
-					if (no.getCorrect().equals(no.getB()))
+					if (question.getCorrect().equals(question.getB()))
 						B.setTag("correct");
 
 					hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "3");
-					mTts.speak(no.getC(), TextToSpeech.QUEUE_ADD, hashMap);
+					mTts.speak(question.getC(), TextToSpeech.QUEUE_ADD, hashMap);
 					mTts.playSilence(500, TextToSpeech.QUEUE_ADD, null);
-					if (no.getCorrect().equals(no.getC()))
+					if (question.getCorrect().equals(question.getC()))
 						C.setTag("correct");
 
-					if ((no.getD()) != null) {
+					if ((question.getD()) != null) {
 
 						hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "4");
-						mTts.speak(no.getD(), TextToSpeech.QUEUE_ADD, hashMap);
+						mTts.speak(question.getD(), TextToSpeech.QUEUE_ADD, hashMap);
 						mTts.playSilence(500, TextToSpeech.QUEUE_ADD, null);
-						if (no.getCorrect().equals(no.getD()))
+						if (question.getCorrect().equals(question.getD()))
 							D.setTag("correct");
 					}
 				}
@@ -200,15 +200,15 @@ public class SpokenTestActivity extends Activity implements TextToSpeech.OnInitL
 			mTts.speak("Incorrect!", TextToSpeech.QUEUE_FLUSH, null);
 		}
 
-		Question no = testSet.getQuestions().get(testSet.getIndex());
+		Question question = testSet.getQuestions().get(testSet.getIndex());
 
 		Map<View,String> map = new HashMap<View,String>();
-		map.put(A, no.getA());
-		map.put(B, no.getB());
-		map.put(C, no.getC());
-		map.put(D, no.getD());
+		map.put(A, question.getA());
+		map.put(B, question.getB());
+		map.put(C, question.getC());
+		map.put(D, question.getD());
 
-		no.setAnswer(map.get(view));
+		question.setAnswer(map.get(view));
 
 		// Index 9 is the last question, so a set has ten questions (indices 0 to 9).
 		if (testSet.getIndex() == 9) {

@@ -51,7 +51,7 @@ public class StatsActivity extends Activity {
 	public class MyOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View v, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 			Utils u = new Utils(StatsActivity.this.getApplicationContext());
 			int count10 = u.getScore10(position);
 			int count7_9 = u.getScore7_9(position);
@@ -100,7 +100,7 @@ public class StatsActivity extends Activity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {}
+		public void onNothingSelected(AdapterView<?> parent) {}
 
 	}
 

@@ -120,13 +120,13 @@ public class TestResultsActivity extends ListActivity {
     }
 
     public void showMenu(View v){
-    	AlertDialog.Builder mbulder = new AlertDialog.Builder(this);
+    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	// The switch in the click handler matches on these indexes, so reordering the labels means
     	// reordering the cases.
     	CharSequence[] menu = {"Run next test", "Run this test again", "Go to main menu"};
     	final TestSet testSet = (TestSet) getIntent().getExtras().get("testset");
     	
-        mbulder.setItems(menu, new DialogInterface.OnClickListener() {
+        builder.setItems(menu, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				TestSet testSet_new;
@@ -180,8 +180,8 @@ public class TestResultsActivity extends ListActivity {
 			}
 		});
         
-        mbulder.create();
-        mbulder.show();
+        builder.create();
+        builder.show();
     }
     
     private void showToastExcellent(){

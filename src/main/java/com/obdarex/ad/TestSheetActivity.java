@@ -291,10 +291,10 @@ public class TestSheetActivity extends Activity{
 		int index = testSet.getIndex();
 		// Index 9 is the tenth and last question, so the results screen follows.
 		if(index == 9){
-			Intent temp = new Intent(TestSheetActivity.this, TestResultsActivity.class);
-			temp.putExtra("testset", testSet);
+			Intent resultsIntent = new Intent(TestSheetActivity.this, TestResultsActivity.class);
+			resultsIntent.putExtra("testset", testSet);
 			finish();
-			adLauncher(temp);
+			adLauncher(resultsIntent);
 		}
 		else{
 			testSet.setIndex((index+1));

@@ -25,14 +25,14 @@ import java.util.ArrayList;
 public class ThemesActivity extends ListActivity {
 	
 	private ArrayList<MyListItem> m_items = null;
-	private MyLiistItemAdapter m_adapter;
+	private MyListItemAdapter m_adapter;
 	
 	int type;
 	String task;
 		
     @Override
-    public void onCreate(Bundle savedInstantceState) {
-    	super.onCreate(savedInstantceState);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	// getExtras() must not be null. "type" indexes types_menu_array and the names from
     	// Const.getTestNamesLang, so it must be within range of both.
     	type = getIntent().getExtras().getInt("type");
@@ -49,7 +49,7 @@ public class ThemesActivity extends ListActivity {
         // The adapter wraps this same list, so the items added to m_items below are the rows it
         // shows.
         m_items = new ArrayList<MyListItem>();
-        m_adapter = new MyLiistItemAdapter(this, R.layout.activity_themes_list_item, m_items);
+        m_adapter = new MyListItemAdapter(this, R.layout.activity_themes_list_item, m_items);
         setListAdapter(m_adapter);
 
         MyListItem model = null;
@@ -236,11 +236,11 @@ public class ThemesActivity extends ListActivity {
 	    builder.show();
 	}
 		
-	private class MyLiistItemAdapter extends ArrayAdapter<MyListItem>{
+	private class MyListItemAdapter extends ArrayAdapter<MyListItem>{
 
 		private ArrayList<MyListItem> items;
 		
-		public MyLiistItemAdapter(Context context, int textViewResourceId, ArrayList<MyListItem> items) {
+		public MyListItemAdapter(Context context, int textViewResourceId, ArrayList<MyListItem> items) {
 			super(context, textViewResourceId, items);
 			this.items = items;
 			

@@ -32,8 +32,8 @@ public class TypesActivity extends ListActivity {
 	String task;
 			
 	@Override
-    public void onCreate(Bundle savedInstantceState) {
-    	super.onCreate(savedInstantceState);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	task = getIntent().getExtras().getString("task");
     	setContentView(R.layout.activity_types);
     	m_items = new ArrayList<MyTypesListItem>();

@@ -18,8 +18,8 @@ import com.google.android.gms.ads.AdView;
 public class UserSettingsActivity extends Activity {
 
     @Override
-    public void onCreate(Bundle savedInstantceState) {
-        super.onCreate(savedInstantceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_settings);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);

@@ -262,13 +262,13 @@ public class Utils {
         if(saved[5001] > 3) saved[5001] = 0;
         if(saved[5002] > 3) saved[5002] = 0;
         if(saved[5003] > 3) saved[5003] = 0;
-        int[] millionaireQuestions = {0, 1000, 32000, 1000000};
+        int[] prizes = {0, 1000, 32000, 1000000};
         if(saved[5001] >= 0)
-            result = "1. $"+millionaireQuestions[saved[5001]]+"\n";
+            result = "1. $"+prizes[saved[5001]]+"\n";
         if(saved[5002] >= 0)
-            result += "2. $"+millionaireQuestions[saved[5002]]+"\n";
+            result += "2. $"+prizes[saved[5002]]+"\n";
         if(saved[5003] >= 0)
-            result += "3. $"+millionaireQuestions[saved[5003]]+"\n";
+            result += "3. $"+prizes[saved[5003]]+"\n";
 		return result;
 	}
 	
@@ -284,12 +284,12 @@ public class Utils {
 		try {
 	         FileOutputStream fileOut = context.openFileOutput("incorrect", Context.MODE_PRIVATE);
 	         ObjectOutputStream out = new ObjectOutputStream(fileOut);
-	         TreeSet<Incorrect> rson = new TreeSet<Incorrect>();
-	         out.writeObject(rson);
+	         TreeSet<Incorrect> incorrects = new TreeSet<Incorrect>();
+	         out.writeObject(incorrects);
 	         out.close();
 	         fileOut.close();
-	      } catch (Exception i) {
-	         i.printStackTrace();
+	      } catch (Exception e) {
+	         e.printStackTrace();
 	      }
 	}
 	
@@ -297,20 +297,20 @@ public class Utils {
 	 * Returns an empty set when the file is missing or unreadable, and logs each entry it read.
 	 */
 	public static TreeSet<Incorrect> readIncorrect(Context context) {
-        TreeSet<Incorrect> rson = new TreeSet<Incorrect>();
+        TreeSet<Incorrect> incorrects = new TreeSet<Incorrect>();
          try {
 	         FileInputStream fileIn = context.openFileInput("incorrect");
 	         ObjectInputStream in = new ObjectInputStream(fileIn);
-	         rson = (TreeSet<Incorrect>) in.readObject();
+	         incorrects = (TreeSet<Incorrect>) in.readObject();
 	         in.close();
 	         fileIn.close();
-	      } catch (Exception i) {
-	         i.printStackTrace();
+	      } catch (Exception e) {
+	         e.printStackTrace();
 	      }
-         for (Incorrect incorrect : rson) {
+         for (Incorrect incorrect : incorrects) {
         	    Log.d("incorrect", incorrect.type + ", " + incorrect.test + ", " + incorrect.question);
         }
-         return rson;
+         return incorrects;
 	}
 	
 	/**
@@ -318,16 +318,16 @@ public class Utils {
 	 * and a wrong one adds it. TreeSet finds entries through Incorrect's compareTo, not equals.
 	 */
 	public static void writeIncorrect(Context context, TestSet testset) {
-		TreeSet<Incorrect> rson = readIncorrect(context);
+		TreeSet<Incorrect> incorrects = readIncorrect(context);
 		for (int i=0; i < 10; i++) {
 			Incorrect incorrect = new Incorrect(testset.getType(), testset.getTest(), i);
 			Question question = testset.getQuestions().get(i);
 			if(question.getCorrect().equals(question.getAnswer()))
-				rson.remove(incorrect);
+				incorrects.remove(incorrect);
 			else
-				rson.add(incorrect);
+				incorrects.add(incorrect);
 		}
-		saveIncorrect(context, rson);
+		saveIncorrect(context, incorrects);
 	}
 	
 	/**
@@ -335,26 +335,26 @@ public class Utils {
 	 * when its answer index equals its correct index.
 	 */
 	public static void writeIncorrect(Context context, int type, int test, int[] correct, int[] answer) {
-		TreeSet<Incorrect> rson = readIncorrect(context);
+		TreeSet<Incorrect> incorrects = readIncorrect(context);
 		for (int i=0; i < 10; i++) {
 			Incorrect incorrect = new Incorrect(type, test, i);
 			if(correct[i] == answer[i])
-				rson.remove(incorrect);
+				incorrects.remove(incorrect);
 			else
-				rson.add(incorrect);
+				incorrects.add(incorrect);
 		}
-		saveIncorrect(context, rson);
+		saveIncorrect(context, incorrects);
 	}
 	
-	private static void saveIncorrect(Context context, TreeSet<Incorrect> rson) {
+	private static void saveIncorrect(Context context, TreeSet<Incorrect> incorrects) {
 	     try {
 	         FileOutputStream fileOut = context.openFileOutput("incorrect", Context.MODE_PRIVATE);
 	         ObjectOutputStream out = new ObjectOutputStream(fileOut);
-	         out.writeObject(rson);
+	         out.writeObject(incorrects);
 	         out.close();
 	         fileOut.close();
-	      } catch (Exception i) {
-	         i.printStackTrace();
+	      } catch (Exception e) {
+	         e.printStackTrace();
 	      }
 	}
 	

@@ -42,7 +42,7 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 
 	private static final int SPEECH_RECOGNITION_CODE = 1234;
 	private static final int TTS_CODE = 5678;
-	private TextToSpeech t1;
+	private TextToSpeech tts;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 			tl.setupWithViewPager(vp);
 		
 		// The engine is created only after this data check passes in onActivityResult. If no
-		// activity handles the check, t1 stays null and the speak button keeps its wait message.
+		// activity handles the check, tts stays null and the speak button keeps its wait message.
 		Intent checkData = new Intent();
         checkData.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         try {
@@ -100,13 +100,13 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
            {
 		       // onInit is called later on this activity.
-		       t1 = new TextToSpeech(this, this);
+		       tts = new TextToSpeech(this, this);
            }
            else
            {
                //there is no data, ask to install it
                Intent installData = new Intent();
-               // No voice data is present, so t1 stays null and the user is sent to install it.
+               // No voice data is present, so tts stays null and the user is sent to install it.
                installData.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                startActivity(installData);
            }
@@ -133,14 +133,14 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 		ImageView speak = (ImageView) findViewById(R.id.speak);
 		if (status == TextToSpeech.SUCCESS) {
 			 // Asks for US English. Missing or unsupported data leaves an explanatory tag.
-			 int result = t1.setLanguage(Locale.US);
+			 int result = tts.setLanguage(Locale.US);
 
 	            if (result == TextToSpeech.LANG_MISSING_DATA
 	                    || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 	                String str = "Missing data for US English language for text to speech engine";
 	                speak.setTag(str);
 	            } else {
-	                t1.speak("", TextToSpeech.QUEUE_FLUSH, null);
+	                tts.speak("", TextToSpeech.QUEUE_FLUSH, null);
 	                // A null tag lets speak() use the engine.
 	                speak.setTag(null);
 	            }
@@ -155,12 +155,12 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 	}
 	 
 	 /**
-	  * t1 is null when the engine was never created.
+	  * tts is null when the engine was never created.
 	  */
 	 private void destroyTTS() {
-	    	if(t1 != null) {
-	    		t1.stop();
-		        t1.shutdown();
+	    	if(tts != null) {
+	    		tts.stop();
+		        tts.shutdown();
 	    	}
 	 }
 	 
@@ -176,7 +176,7 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 				 Toast.makeText(this, (String) view.getTag(), Toast.LENGTH_LONG).show();
 			 } else {
 				 String str = getSentence();
-				 t1.speak(str, TextToSpeech.QUEUE_FLUSH, null);
+				 tts.speak(str, TextToSpeech.QUEUE_FLUSH, null);
 			}
 		} catch (Exception e) {
 			 e.printStackTrace();
@@ -310,8 +310,8 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 		     if(testset.getType() == 3) {
 			     // Braces mark the answer, and the pattern needs at least two characters inside
 			     // them: "{go} up" gives "GO up", while "{a}" does not match.
-			     Pattern MY_PATTERN = Pattern.compile("\\{.[^\\}]+\\}");
-	        	 Matcher m = MY_PATTERN.matcher(question.getQuestion());
+			     Pattern pattern = Pattern.compile("\\{.[^\\}]+\\}");
+	        	 Matcher m = pattern.matcher(question.getQuestion());
 	        	 while (m.find()) {
 	        		 String s = m.group(0).replace("{", "").replace("}", "").toUpperCase();
 	        		 sentence = sentence.replaceFirst("\\{.[^\\}]+\\}", Matcher.quoteReplacement(s));
@@ -338,8 +338,8 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 		    final Question question = testset.getQuestions().get(i);
 		    String title = question.getCorrect();
 		    if(testset.getType() == 3) {
-	        	 Pattern MY_PATTERN = Pattern.compile("\\{.[^\\}]+\\}");
-	        	 Matcher m = MY_PATTERN.matcher(question.getQuestion());
+	        	 Pattern pattern = Pattern.compile("\\{.[^\\}]+\\}");
+	        	 Matcher m = pattern.matcher(question.getQuestion());
 	        	 while (m.find()) {
 	        		 // The title ends up as the last braced group, upper-cased.
 	        		 title = m.group(0).replace("{", "").replace("}", "").toUpperCase();
@@ -347,8 +347,8 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 		     }
 		    if(testset.getType() == 4) {
 		    	// For type 4 the title is entry i of the XMLHelper key.
-		    	String[] str = new XMLHelper(WordDetailActivity.this, 4, testset.getTest()).getKey();
-		    	title = str[i].toUpperCase();
+		    	String[] keys = new XMLHelper(WordDetailActivity.this, 4, testset.getTest()).getKey();
+		    	title = keys[i].toUpperCase();
 		    }
 		    return title;
 		}

@@ -22,8 +22,8 @@ public class XMLHelper {
 	private List<String> optionB;
 	private List<String> optionC;
 	private List<String> optionD;
-	private List<String> KEY;
-	private List<String> ANSWER;
+	private List<String> keys;
+	private List<String> answers;
 
 	private TestSet testSet;
 
@@ -36,8 +36,8 @@ public class XMLHelper {
 		optionB = new ArrayList<String>();
 		optionC = new ArrayList<String>();
 		optionD = new ArrayList<String>();
-		KEY = new ArrayList<String>();
-		ANSWER = new ArrayList<String>();
+		keys = new ArrayList<String>();
+		answers = new ArrayList<String>();
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -56,11 +56,11 @@ public class XMLHelper {
 					}
 					if (name.equalsIgnoreCase("q")) {
 						correctIndexes.add(pullParser.getAttributeValue(null, "co"));
-						// KEY and ANSWER are filled only for section 4, so getKey and getAnswer
+						// keys and answers are filled only for section 4, so getKey and getAnswer
 						// are empty elsewhere.
 						if (section == 4) {
-							KEY.add(pullParser.getAttributeValue(null, "key"));
-							ANSWER.add(pullParser.getAttributeValue(null, "answer"));
+							keys.add(pullParser.getAttributeValue(null, "key"));
+							answers.add(pullParser.getAttributeValue(null, "answer"));
 						}
 					}
 					if (name.equalsIgnoreCase("m")) {
@@ -124,11 +124,11 @@ public class XMLHelper {
 
 			if (section == 4) {
 				String key = getKey()[i];
-				int ii = getCorrect()[i];
+				int correctIndex = getCorrect()[i];
 				String q = tempQ;
 				// The correct braced part is replaced by the key, the other braces are stripped
 				for (int z = 0; z < 4; z++) {
-					if (z == ii) {
+					if (z == correctIndex) {
 						// Matches a brace pair with at least two characters inside.
 						q = q.replaceFirst("\\{.[^\\}]+\\}", key.toUpperCase());
 					} else {
@@ -188,11 +188,11 @@ public class XMLHelper {
 	}
 
 	public String[] getKey() {
-		return KEY.toArray(new String[0]);
+		return keys.toArray(new String[0]);
 	}
 
 	public String[] getAnswer() {
-		return ANSWER.toArray(new String[0]);
+		return answers.toArray(new String[0]);
 	}
 
 	public TestSet getTestSet() {
