@@ -37,7 +37,7 @@ import java.util.Set;
 
 /**
  * Search over theme names or test files. The task extra ("audio", "hangman") narrows the
- * suggestions and the languages searched, and picks the activity a single match opens.
+ * suggestions and the types searched, and picks the activity a single match opens.
  */
 public class SearchActivity extends Activity {
 
@@ -204,7 +204,7 @@ public class SearchActivity extends Activity {
     }
 
     /**
-     * Each entry in resultsList is "language|test|html"; onPostExecute and the results screen
+     * Each entry in resultsList is "type|test|html"; onPostExecute and the results screen
      * split on '|'.
      */
     private class BackgroundAsyncTask extends AsyncTask<Void, Integer, Void> {
@@ -274,14 +274,14 @@ public class SearchActivity extends Activity {
         protected void onPostExecute(Void result) {
             pd.dismiss();
 
-            // A single theme match opens that test directly: tokens[0] is the language and
+            // A single theme match opens that test directly: tokens[0] is the type and
             // tokens[1] is the test number given to XMLHelper.
             if(resultsList.size() == 1 && searchThemes) {
 
                 //search results found only in one theme. Start it;
                 String[] tokens = resultsList.get(0).split("\\|");
 
-                int i = Integer.valueOf(tokens[0]); //current language
+                int i = Integer.valueOf(tokens[0]); //current type
                 int j = Integer.valueOf(tokens[1]); //current test
                 XMLHelper xmlHelper = new XMLHelper(getApplicationContext(), i, j);
                 Intent intent = new Intent();
@@ -334,33 +334,33 @@ public class SearchActivity extends Activity {
             resultsList = new ArrayList<String>();
             int counter = 0;
             int total = 0;
-            // Audio and hangman search the themes of languages 0 to 3 only, as searchFile does;
-            // all other cases search languages 0 to 4.
+            // Audio and hangman search the themes of types 0 to 3 only, as searchFile does;
+            // all other cases search types 0 to 4.
             String task = getIntent().getExtras() != null ? getIntent().getExtras().getString("task", "") : "";
-            int langCount = task.equals("audio") || task.equals("hangman") ? 4 : 5;
-            for(int i = 0; i < langCount; i++) {
+            int typeCount = task.equals("audio") || task.equals("hangman") ? 4 : 5;
+            for(int i = 0; i < typeCount; i++) {
                 total += Const.getTestNamesLang(i).length;
             }
 
-            String[] langArray = getResources().getStringArray(R.array.types_menu_array);
+            String[] typeNames = getResources().getStringArray(R.array.types_menu_array);
 
-            for(int i = 0; i < langCount; i++) {
+            for(int i = 0; i < typeCount; i++) {
                 for(int j = 0; j < Const.getTestNamesLang(i).length; j++) {
-                    String question = Const.getTestNamesLang(i)[j];
+                    String themeName = Const.getTestNamesLang(i)[j];
 
                     int index = -1;
                     if(caseSensitive) {
-                        index = question.indexOf(searchStr);
+                        index = themeName.indexOf(searchStr);
                     } else {
-                        index = question.toLowerCase().indexOf(searchStr.toLowerCase());
+                        index = themeName.toLowerCase().indexOf(searchStr.toLowerCase());
                     }
                     if(index > -1) {
-                        String text = getHighlightedText(question, searchStr);
+                        String text = getHighlightedText(themeName, searchStr);
 
                         // Whole-word mode can reject every occurrence. Then there is no "<b>", and
                         // the entry is dropped even though indexOf matched.
                         if(text.indexOf("<b>") > -1) {
-                            text += "/" + langArray[i];
+                            text += "/" + typeNames[i];
                             // The second field is j+1, a one-based test number.
                             String element = i + "|" + (j+1) + "|" + text;
                             resultsList.add(element);
@@ -383,34 +383,34 @@ public class SearchActivity extends Activity {
 
             // Audio and hangman search asset folders 0 to 3 only; all other cases search folders 0
             // to 4.
-            int langCount = 5;
+            int typeCount = 5;
             if (getIntent().getExtras() != null) {
                 String task = getIntent().getExtras().getString("task", "");
                 switch (task) {
                     case "audio" :
-                        langCount = 4;
+                        typeCount = 4;
                         break;
                     case "hangman" :
-                        langCount = 4;
+                        typeCount = 4;
                         break;
                     default:
-                        langCount = 5;
+                        typeCount = 5;
                 }
             }
 
             int total = 0;
-            for(int i = 0; i < langCount; i++) {
+            for(int i = 0; i < typeCount; i++) {
                total += Const.getTestNamesLang(i).length;
             }
 
-            String question;
+            String fileText;
             InputStream is = null;
 
-            String[] langArray = getResources().getStringArray(R.array.types_menu_array);
+            String[] typeNames = getResources().getStringArray(R.array.types_menu_array);
 
             int counter = 0;
             try {
-                for (int i = 0; i < langCount; i++) {
+                for (int i = 0; i < typeCount; i++) {
 
                     for (int k = 1; k <= Const.getTestNamesLang(i).length; k++) {
 
@@ -420,13 +420,13 @@ public class SearchActivity extends Activity {
                         byte[] buffer = new byte[is.available()];
                         is.read(buffer);
                         is.close();
-                        question = new String(buffer);
+                        fileText = new String(buffer);
 
                         int index = -1;
                         if(caseSensitive) {
-                            index = question.indexOf(searchStr);
+                            index = fileText.indexOf(searchStr);
                         } else {
-                            index = question.toLowerCase().indexOf(searchStr.toLowerCase());
+                            index = fileText.toLowerCase().indexOf(searchStr.toLowerCase());
                         }
                         if(index > -1) {
                             // The raw XML matched, including markup. getResult checks again
@@ -435,7 +435,7 @@ public class SearchActivity extends Activity {
                             String text = getResult(i, k);
                             if(text.indexOf("<b>") > -1) {
                                 text += "<br><i>(test: " + Const.getTestNamesLang(i)[k-1];
-                                text += "/" + langArray[i] + ")</i>";
+                                text += "/" + typeNames[i] + ")</i>";
                                 String element = i + "|" + k + "|" + text;
                                 resultsList.add(element);
                             }
