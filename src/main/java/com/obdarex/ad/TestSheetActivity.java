@@ -31,6 +31,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.obdarex.ad.domain.Question;
 import com.obdarex.ad.domain.TestSet;
 
+import java.util.regex.Matcher;
+
 /*
  * Shows one question of a test set with its answer buttons.
  */
@@ -258,7 +260,7 @@ public class TestSheetActivity extends Activity{
 						String text = (String) question.getTag();
 						// The greedy pattern swaps the whole underlined part for the typed text;
 						// clearing the field restores the original sentence.
-						text = text.replaceAll("<u>.*<\\/u>", java.util.regex.Matcher.quoteReplacement("<u>" + s + "</u>"));
+						text = text.replaceAll("<u>.*<\\/u>", Matcher.quoteReplacement("<u>" + s + "</u>"));
 						question.setText(Html.fromHtml(text));
 						
 						if(s.length() == 0)
